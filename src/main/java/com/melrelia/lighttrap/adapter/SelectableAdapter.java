@@ -1,0 +1,53 @@
+package com.melrelia.lighttrap.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.util.SparseBooleanArray;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A RecyclerView adapter that keeps which positions are selected. Each change redraws the rows
+ * it touches, so their bind can show the selection.
+ */
+public abstract class SelectableAdapter<VH extends RecyclerView.ViewHolder>
+        extends RecyclerView.Adapter<VH> {
+
+    private final SparseBooleanArray mSelectedItems = new SparseBooleanArray();
+
+    public boolean isSelected(int position) {
+        return mSelectedItems.get(position, false);
+    }
+
+    public void toggleSelection(int position) {
+        if (mSelectedItems.get(position, false)) {
+            mSelectedItems.delete(position);
+        } else {
+            mSelectedItems.put(position, true);
+        }
+        notifyItemChanged(position);
+    }
+
+    public void clearSelection() {
+        List<Integer> selection = getSelectedItems();
+        mSelectedItems.clear();
+        for (int position : selection) {
+            notifyItemChanged(position);
+        }
+    }
+
+    public int getSelectedItemCount() {
+        return mSelectedItems.size();
+    }
+
+    /**
+     * The selected positions in ascending order.
+     */
+    public List<Integer> getSelectedItems() {
+        List<Integer> items = new ArrayList<>(mSelectedItems.size());
+        for (int i = 0; i < mSelectedItems.size(); i++) {
+            items.add(mSelectedItems.keyAt(i));
+        }
+        return items;
+    }
+}

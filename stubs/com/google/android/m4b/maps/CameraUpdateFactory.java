@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the map renderer, which no registry serves: it keeps the markers, camera and map
+ * type that it is given and draws a plain placeholder. Called members only.
+ */
+package com.google.android.m4b.maps;
+
+import com.google.android.m4b.maps.model.LatLng;
+
+public final class CameraUpdateFactory {
+
+    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+        return new CameraUpdate(latLng, zoom);
+    }
+
+    private CameraUpdateFactory() {
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the map renderer, which no registry serves: it keeps the markers, camera and map
+ * type that it is given and draws a plain placeholder. Called members only.
+ */
+package com.google.android.m4b.maps;
+
+public class UiSettings {
+
+    private boolean mMapToolbarEnabled = true;
+
+    public void setMapToolbarEnabled(boolean enabled) {
+        mMapToolbarEnabled = enabled;
+    }
+}

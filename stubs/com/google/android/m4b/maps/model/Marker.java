@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the map renderer, which no registry serves: it keeps the markers, camera and map
+ * type that it is given and draws a plain placeholder. Called members only.
+ */
+package com.google.android.m4b.maps.model;
+
+public final class Marker {
+
+    private final LatLng mPosition;
+
+    public Marker(LatLng position) {
+        mPosition = position;
+    }
+
+    public LatLng getPosition() {
+        return mPosition;
+    }
+}

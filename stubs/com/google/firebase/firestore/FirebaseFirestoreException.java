@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Firestore client, which no registry serves, and its server, which cannot be
+ * had here: an in-process document store (see FirebaseFirestore). Called members only.
+ */
+package com.google.firebase.firestore;
+
+import com.google.firebase.FirebaseException;
+
+public class FirebaseFirestoreException extends FirebaseException {
+
+    public FirebaseFirestoreException(String message) {
+        super(message);
+    }
+}
