@@ -158,9 +158,13 @@ public class TrapsActivity extends BaseActivity
 
     /**
      * Each snapshot replaces the adapter, so any selection held by the previous adapter is
-     * dropped. Positions then refer to the new list.
+     * dropped and the contextual bar is closed with it. Positions then refer to the new list.
      */
     private void refreshAdapter(QuerySnapshot querySnapshot) {
+
+        if (mActionMode != null) {
+            mActionMode.finish();
+        }
 
         List<Trap> traps = new ArrayList<>();
 

@@ -222,7 +222,8 @@ public class TrapsAdapter extends SelectableAdapter<TrapsAdapter.ViewHolder> {
         public boolean onLongClick(View v) {
             Log.d("LightTrap", CLASSTAG + " onLongClick");
             if (mClickListener != null) {
-                mClickListener.onItemLongClicked(getLayoutPosition());
+                // True when the listener handled it, so the release does not also count as a tap.
+                return mClickListener.onItemLongClicked(getLayoutPosition());
             }
             return false;
         }

@@ -29,6 +29,8 @@ import com.melrelia.lighttrap.Launcher;
 import com.melrelia.lighttrap.R;
 import com.melrelia.lighttrap.Traps;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +52,8 @@ public class TrapsActivityTest {
 
     @Before
     public void setUp() {
+        // A finger works the screen, as on a device.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         Traps.clear();
     }
 
@@ -204,7 +208,7 @@ public class TrapsActivityTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** A finger held on the view past the long-press timeout, then lifted. */
+    /** A finger held on the view past the long-press timeout, then lifted: no tap follows. */
     private static void longPress(View view) {
         long down = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
