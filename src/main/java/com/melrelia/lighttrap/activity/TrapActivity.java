@@ -58,13 +58,13 @@ public class TrapActivity extends BaseActivity {
 
         setContentView(R.layout.activity_trap);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        mTrapNumberEditText = (EditText) findViewById(R.id.edit_trap_number);
-        mLatitudeEditText = (EditText) findViewById(R.id.edit_latitude);
-        mLongitudeEditText = (EditText) findViewById(R.id.edit_longitude);
-        mSaveButton = (Button) findViewById(R.id.save);
+        mTrapNumberEditText = findViewById(R.id.edit_trap_number);
+        mLatitudeEditText = findViewById(R.id.edit_latitude);
+        mLongitudeEditText = findViewById(R.id.edit_longitude);
+        mSaveButton = findViewById(R.id.save);
         mSaveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -67,10 +67,10 @@ public class TrapsActivity extends BaseActivity
 
         setContentView(R.layout.activity_traps);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -88,7 +88,7 @@ public class TrapsActivity extends BaseActivity
 
         Log.d("LightTrap", CLASSTAG + " initializeRecyclerView");
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.traps);
+        mRecyclerView = findViewById(R.id.traps);
 
         // use this setting to improve performance if you know that changes
         // in content do not change the layout size of the RecyclerView
@@ -256,8 +256,7 @@ public class TrapsActivity extends BaseActivity
      */
     private void handleException(Exception e) {
 
-        CoordinatorLayout coordinatorLayout =
-                (CoordinatorLayout) findViewById(R.id.root_layout);
+        CoordinatorLayout coordinatorLayout = findViewById(R.id.root_layout);
 
         Snackbar snackbar = Snackbar.make(coordinatorLayout, e.getMessage(), Snackbar.LENGTH_LONG);
         snackbar.setAction("Action", null)

@@ -62,12 +62,12 @@ public class TrapsAdapter extends SelectableAdapter<TrapsAdapter.ViewHolder> {
         final ViewHolder vh = new ViewHolder(v, mClickListener);
 
         // Fetch the Map View from the layout
-        vh.mapView = (MapView) v.findViewById(R.id.lite_listrow_map);
+        vh.mapView = v.findViewById(R.id.lite_listrow_map);
 
-        vh.trapNumberTextView = (TextView) v.findViewById(R.id.trap_number);
-        vh.collectionDateTextView = (TextView) v.findViewById(R.id.collection_date);
-        vh.uploadImageView = (ImageView) v.findViewById(R.id.upload);
-        vh.errorTextView = (TextView) v.findViewById(R.id.error);
+        vh.trapNumberTextView = v.findViewById(R.id.trap_number);
+        vh.collectionDateTextView = v.findViewById(R.id.collection_date);
+        vh.uploadImageView = v.findViewById(R.id.upload);
+        vh.errorTextView = v.findViewById(R.id.error);
         vh.selectedOverlay = v.findViewById(R.id.selected_overlay);
 
         // Helpful to have a reference to the ViewHolder in the parent view
