@@ -95,8 +95,7 @@ public class TrapsActivity extends BaseActivity
         mRecyclerView.setHasFixedSize(true);
 
         // use a linear layout manager
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 
     /**
@@ -258,8 +257,8 @@ public class TrapsActivity extends BaseActivity
 
         CoordinatorLayout coordinatorLayout = findViewById(R.id.root_layout);
 
-        Snackbar snackbar = Snackbar.make(coordinatorLayout, e.getMessage(), Snackbar.LENGTH_LONG);
-        snackbar.setAction("Action", null)
+        Snackbar.make(coordinatorLayout, e.getMessage(), Snackbar.LENGTH_LONG)
+                .setAction("Action", null)
                 .show();
     }
 

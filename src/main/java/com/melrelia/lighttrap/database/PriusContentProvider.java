@@ -214,9 +214,7 @@ public class PriusContentProvider extends ContentProvider
 		
 		// Get the database and run the query.
 		SQLiteDatabase db = mPriusSQLiteOpenHelper.getWritableDatabase();
-		Cursor c = qb.query(db, projection, selection, selectionArgs, null, null, sortOrder);
-		
-		return c;
+		return qb.query(db, projection, selection, selectionArgs, null, null, sortOrder);
 	}
 
 	private Cursor queryLightTrapResults(String[] projection,
@@ -241,9 +239,7 @@ public class PriusContentProvider extends ContentProvider
 		
 		// Get the database and run the query.
 		SQLiteDatabase db = mPriusSQLiteOpenHelper.getWritableDatabase();
-		Cursor c = qb.query(db, projection, selection, selectionArgs, null, null, sortOrder);
-		
-		return c;
+		return qb.query(db, projection, selection, selectionArgs, null, null, sortOrder);
 	}
 
 	@Override

@@ -286,9 +286,7 @@ public class PriusSQLiteOpenHelper extends SQLiteOpenHelper
 	{
 		// With CONFLICT_IGNORE a conflicting row is skipped and -1 is returned instead of an
 		// exception.
-		long id = db.insertWithOnConflict(TABLE_TRAP, null, contentValues, SQLiteDatabase.CONFLICT_IGNORE);
-		
-		return id;
+		return db.insertWithOnConflict(TABLE_TRAP, null, contentValues, SQLiteDatabase.CONFLICT_IGNORE);
 	}
 	
 	protected long insertLightTrapResult(SQLiteDatabase db, ContentValues contentValues, long trapId)
