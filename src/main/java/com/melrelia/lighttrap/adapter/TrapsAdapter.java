@@ -42,13 +42,13 @@ public class TrapsAdapter extends SelectableAdapter<TrapsAdapter.ViewHolder> {
 
     private ViewHolder.ClickListener mClickListener;
 
-    public TrapsAdapter(Context context, int itemResourceId, List<Trap> objects,
+    public TrapsAdapter(Context context, int itemResourceId, List<Trap> traps,
                         ViewHolder.ClickListener clickListener) {
 
         Log.d("LightTrap", CLASSTAG + " TrapsAdapter()");
 
         mItemResourceId = itemResourceId;
-        mTraps = objects;
+        mTraps = traps;
         mClickListener = clickListener;
     }
 
