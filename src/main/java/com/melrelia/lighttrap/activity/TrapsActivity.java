@@ -393,7 +393,7 @@ public class TrapsActivity extends BaseActivity
         @Override
         public boolean onActionItemClicked(final ActionMode mode, MenuItem item) {
 
-            Log.d("LightTrap", CLASSTAG + " onPrepareActionMode");
+            Log.d("LightTrap", CLASSTAG + " onActionItemClicked");
 
             switch (item.getItemId()) {
                 case R.id.action_delete:

@@ -398,7 +398,7 @@ public class PriusContentProvider extends ContentProvider
 		}
 		catch (SQLException e)
 		{
-			Log.e("LightTrap", CLASSTAG + " update", e);
+			Log.e("LightTrap", CLASSTAG + " delete", e);
 		}
 		return count;
 	}
